@@ -861,7 +861,8 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                         mSeekPos = (int)mVodPlayer.getCurrentPlaybackTime();
                         TXCLog.i(TAG, "save pos:" + mSeekPos);
                         stopPlay();
-                        playModeVideo(mCurrentProtocol);
+                        if (mCurrentProtocol != null) playModeVideo(mCurrentProtocol);
+                        else playVodURL(mCurrentPlayVideoURL);
                     }
                 } else {
                     if(mLivePlayer != null){
@@ -1166,6 +1167,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
      */
     public void playWithModel(SuperPlayerModel model) {
         mCurrentModel = model;
+        mCurrentProtocol = null;
         stopPlay();
         initLivePlayer(getContext());
         initVodPlayer(getContext());
@@ -1270,6 +1272,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
     private void playModeVideo(IPlayInfoProtocol protocol) {
         String playUrl = protocol.getUrl();
         playVodURL(playUrl);
+        mIsPlayWithFileId = true;
 
         // A null quality list from the protocol marks the stream as multi-bitrate. Its qualities
         // are then built from getSupportedBitrates() on PLAY_EVT_VOD_PLAY_PREPARED rather than

@@ -1,18 +1,80 @@
 package com.valvotia.jkjvideosdkwx1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.tencent.liteav.demo.videoplay.SuperPlayerModel;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PlaybackTest extends PlayerTestBase {
+    private TXVodPlayer vod() {
+        return field(view, "mVodPlayer");
+    }
+
+    private TXLivePlayer live() {
+        return field(view, "mLivePlayer");
+    }
+
     @Test
-    public void urlEntryPlays() {
-        play("[{\"appid\":\"\",\"url\":\"http://example.invalid/a.mp4\",\"title\":\"第一集\"}]", 0);
+    public void urlEntryPlaysAndEnds() throws Exception {
+        play("[{\"appid\":\"\",\"url\":\"" + hlsMaster() + "\",\"title\":\"第一集\"}]", 0);
         idle(3000);
         assertEquals(1, view.getPlayState());
-        TXVodPlayer player = field(view, "mVodPlayer");
-        assertEquals(3f, player.getCurrentPlaybackTime(), 0.01);
+        assertEquals(3f, vod().getCurrentPlaybackTime(), 0.01);
+        assertTrue(shows(view, "第一集"));
+        idle(28000);
+        assertEquals(4, view.getPlayState());
+    }
+
+    @Test
+    public void hlsEntryChoosesHighestOfThreeBitrates() throws Exception {
+        play("[{\"appid\":\"\",\"url\":\"" + hlsMaster() + "\",\"title\":\"多码率\"}]", 0);
+        assertEquals(2, vod().getBitrateIndex());
+        assertEquals(3, vod().getSupportedBitrates().size());
+    }
+
+    @Test
+    public void multiUrlModelPlaysDefaultIndex() {
+        SuperPlayerModel model = JSON.parseObject("{\"title\":\"多地址\",\"playDefaultIndex\":1,\"multiURLs\":["
+                + "{\"url\":\"http://example.invalid/sd.mp4\",\"qualityName\":\"标清\"},"
+                + "{\"url\":\"http://example.invalid/hd.mp4\",\"qualityName\":\"高清\"},"
+                + "{\"url\":\"http://example.invalid/fhd.mp4\",\"qualityName\":\"超清\"}]}", SuperPlayerModel.class);
+        view.playWithModel(model);
+        idle(1000);
+        assertEquals("http://example.invalid/hd.mp4", vod().getPlayURL());
+        assertEquals(1, view.getPlayState());
+    }
+
+    @Test
+    public void rtmpEntryPlaysLive() {
+        play("[{\"appid\":\"\",\"url\":\"rtmp://example.invalid/live/s1\",\"title\":\"直播\"}]", 0);
+        idle(2000);
+        assertEquals("rtmp://example.invalid/live/s1", live().getPlayURL());
+        assertEquals(1, view.getPlayState());
+        assertEquals(2, (int) field(view, "mCurrentPlayType"));
+    }
+
+    @Test
+    public void flvEntryPlaysLiveAndSeeksIntoTimeShift() {
+        play("[{\"appid\":\"\",\"url\":\"http://12345.example.invalid/live/s1.flv\",\"title\":\"直播\"}]", 0);
+        idle(20000);
+        assertEquals("http://12345.example.invalid/live/s1.flv", live().getPlayURL());
+        controller().onSeekTo(5);
+        assertEquals(3, (int) field(view, "mCurrentPlayType"));
+        assertEquals(5f, live().getCurrentPlaybackTime(), 0.01);
+    }
+
+    @Test
+    public void emptyUrlEntryPlaysNothing() {
+        play("[{\"appid\":\"\",\"url\":\"\",\"title\":\"空\"}]", 0);
+        assertEquals("播放视频失败，播放连接为空", ShadowToast.getTextOfLatestToast());
+        assertNull(vod().getPlayURL());
+        assertNull(live().getPlayURL());
     }
 }
