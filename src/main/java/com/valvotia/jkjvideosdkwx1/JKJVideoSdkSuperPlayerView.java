@@ -413,6 +413,13 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     }
                     JSONObject jsonobj = null;
                     jsonobj = (JSONObject) array.get(id+1);
+                    SharedPreferences sharedp2 = mContext.getSharedPreferences("FILE_NAME", Context.MODE_PRIVATE);
+                    //实例化SharedPreferences.Editor对象
+                    SharedPreferences.Editor editor = sharedp2.edit();
+                    //用putString的方法保存数据
+                    editor.putString("play_id", ""+(id+1));
+                    //提交当前数据
+                    editor.commit();
                     String appid=jsonobj.getString("appid");
                     // Entries with a non-empty appid play through fileId and pSign. Entries
                     // without one play through their url field.
@@ -433,13 +440,6 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                         playVideoModel(videoModel);
                         enableHWAcceleration=true;
                         ggjzzt(true,"加载中");
-                        SharedPreferences sharedp2 = mContext.getSharedPreferences("FILE_NAME", Context.MODE_PRIVATE);
-                        //实例化SharedPreferences.Editor对象
-                        SharedPreferences.Editor editor = sharedp2.edit();
-                        //用putString的方法保存数据
-                        editor.putString("play_id", ""+(id+1));
-                        //提交当前数据
-                        editor.commit();
                         if (mPlayerViewCallback != null) { mPlayerViewCallback.onclick();
                         }
                     }else {

@@ -71,6 +71,13 @@ public class PlaybackTest extends PlayerTestBase {
     }
 
     @Test
+    public void unreadableUrlStopsWithTheSdkMessage() {
+        play("[{\"appid\":\"\",\"url\":\"file:/nonexistent/a.m3u8\",\"title\":\"坏地址\"}]", 0);
+        assertEquals(2, view.getPlayState());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("cannot read file:/nonexistent/a.m3u8"));
+    }
+
+    @Test
     public void emptyUrlEntryPlaysNothing() {
         play("[{\"appid\":\"\",\"url\":\"\",\"title\":\"空\"}]", 0);
         assertEquals("播放视频失败，播放连接为空", ShadowToast.getTextOfLatestToast());
