@@ -1,0 +1,151 @@
+package com.valvotia.jkjvideosdkwx1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.liteav.demo.videoplay.SuperPlayerGlobalConfig;
+import com.tencent.liteav.demo.videoplay.SuperPlayerModel;
+import com.tencent.liteav.demo.videoplay.SuperPlayerVideoIdV2;
+import com.tencent.liteav.demo.videoplay.bean.TCVideoQuality;
+import com.tencent.liteav.demo.videoplay.controller.IControllerCallback;
+import com.tencent.liteav.demo.videoplay.protocol.IPlayInfoProtocol;
+import com.tencent.liteav.demo.videoplay.utils.TCVideoQualityUtil;
+import com.tencent.rtmp.TXBitrateItem;
+import com.tencent.rtmp.TXVodPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** fileId playback and reports against stubs/server serving examples/catalogue.json. */
+public class PlayInfoTest extends PlayerTestBase {
+    private final SuperPlayerGlobalConfig config = SuperPlayerGlobalConfig.getInstance();
+    private final String playInfoServer = config.playInfoServer;
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void startServer() throws Exception {
+        server = (HttpServer) Class.forName("PlayInfoServer").getMethod("start", int.class, File.class, File.class)
+                .invoke(null, 0, new File("examples/catalogue.json"), new File("examples/media"));
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        config.playInfoServer = base;
+        config.logReportServer = base;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        config.playInfoServer = playInfoServer;
+        config.logReportServer = null;
+    }
+
+    private static String entry(String fileId) {
+        return "{\"appid\":\"1400000001\",\"videoId\":{\"fileId\":\"" + fileId + "\",\"pSign\":\"x\"},\"title\":\"第一集\"}";
+    }
+
+    /** stopPlay leaves the state at pause until the answer starts the player. */
+    private TXVodPlayer awaitPlay() throws Exception {
+        idleUntil(() -> view.getPlayState() == 1);
+        idle(1000);
+        return field(view, "mVodPlayer");
+    }
+
+    private static List<String> titles(List<TCVideoQuality> qualities) {
+        return qualities.stream().map(q -> q.title).toList();
+    }
+
+    /** The catalogue's HLS URL, its names on the bitrates (named as the view does), the top one on. */
+    private void assertPlaysHls() throws Exception {
+        TXVodPlayer player = awaitPlay();
+        assertEquals(base + "/media/master.m3u8", player.getPlayURL());
+        IPlayInfoProtocol protocol = field(view, "mCurrentProtocol");
+        List<TCVideoQuality> qualities = new ArrayList<>();
+        for (TXBitrateItem item : player.getSupportedBitrates()) {
+            qualities.add(TCVideoQualityUtil.convertToVideoQuality(item, protocol.getResolutionNameList()));
+        }
+        assertEquals(List.of("流畅", "高清", "超清"), titles(qualities));
+        assertEquals(2, player.getBitrateIndex());
+    }
+
+    @Test
+    public void episodeWithFileIdPlaysCatalogueHls() throws Exception {
+        play("[" + entry("1001") + "," + entry("1001") + "]", 0);
+        assertPlaysHls();
+        Object first = field(view, "mCurrentProtocol");
+        IControllerCallback callback = field(view, "mControllerCallback");
+        callback.qhxyj();
+        assertPlaysHls();
+        assertNotSame(first, field(view, "mCurrentProtocol"));
+    }
+
+    @Test
+    public void videoIdV2PlaysDefaultClassification() throws Exception {
+        SuperPlayerModel model = new SuperPlayerModel();
+        model.appId = 1400000001;
+        model.videoIdV2 = new SuperPlayerVideoIdV2();
+        model.videoIdV2.fileId = "1002";
+        view.playWithModel(model);
+        assertEquals(base + "/media/720p.m3u8", awaitPlay().getPlayURL());
+        IPlayInfoProtocol protocol = field(view, "mCurrentProtocol");
+        assertEquals(List.of("流畅", "标清", "高清"), titles(protocol.getVideoQualityList()));
+        assertEquals(base + "/media/1080p.m3u8", protocol.getVideoQualityList().get(2).url);
+        assertEquals("标清", protocol.getDefaultVideoQuality().title);
+    }
+
+    @Test
+    public void unknownFileIdShowsServerError() throws Exception {
+        play("[" + entry("9999") + "]", 0);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("播放视频文件失败 code = 4002 msg = fileId 9999 not found in appId 1400000001",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableServerShowsRequestError() throws Exception {
+        server.stop(0);
+        play("[" + entry("1001") + "]", 0);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("播放视频文件失败 code = -1 msg = "));
+    }
+
+    @Test
+    public void serverListsTheReportsMade() throws Exception {
+        play("[" + entry("1001") + "]", 0);
+        awaitPlay();
+        IControllerCallback callback = field(view, "mControllerCallback");
+        callback.onSpeedChange(1.5f);
+        ShadowSettings.setCanDrawOverlays(true);
+        callback.onSwitchPlayMode(3);
+        view.resetPlayer();
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < 100 && !inOrder(actions); i++, Thread.sleep(50)) {
+            actions.clear();
+            String log = new String(new URL(base + "/log").openStream().readAllBytes(), "UTF-8");
+            for (JSONObject report : JSON.parseArray(log, JSONObject.class)) {
+                actions.add(report.getString("action"));
+                assertEquals("JKJVideoSdk com.tencent.liteav.demo.videoplay",
+                        report.getString("appname") + " " + report.getString("packagename"));
+            }
+        }
+        assertTrue(actions.toString(), inOrder(actions));
+    }
+
+    private static boolean inOrder(List<String> actions) {
+        int speed = actions.indexOf("change_speed");
+        int floatMode = actions.indexOf("floatmode");
+        return speed >= 0 && speed < floatMode && floatMode < actions.lastIndexOf("supervod");
+    }
+}
