@@ -7,6 +7,17 @@ import com.tencent.liteav.demo.videoplay.bean.TCVideoQuality;
  * 控制界面（窗口、全屏、悬浮窗、广告、贴片、加载）回调给播放器的操作
  */
 public interface IControllerCallback {
+    int PLAY_MODE_WINDOW     = 1;  ///< 窗口模式
+    int PLAY_MODE_FULLSCREEN = 2;  ///< 全屏模式
+    int PLAY_MODE_FLOAT      = 3;  ///< 悬浮窗模式
+    int PLAY_STATE_PLAY      = 1;  ///< 播放中
+    int PLAY_STATE_PAUSE     = 2;  ///< 暂停
+    int PLAY_STATE_LOADING   = 3;  ///< 缓冲中
+    int PLAY_STATE_END       = 4;  ///< 播放结束或出错
+    int PLAY_TYPE_VOD        = 1;  ///< 点播
+    int PLAY_TYPE_LIVE       = 2;  ///< 直播
+    int PLAY_TYPE_LIVE_SHIFT = 3;  ///< 时移
+
     void onSwitchPlayMode(int mode);                     ///< 切换播放模式：1 窗口，2 全屏，3 悬浮窗
 
     void onBackPressed(int mode);                        ///< 返回键，参数为当前播放模式

@@ -2,65 +2,43 @@ package com.tencent.liteav.demo.videoplay.controller;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+import android.view.View;
 
-public class TCControllerWindow extends RelativeLayout {
-    private IControllerCallback mControllerCallback;
+import com.tencent.liteav.demo.videoplay.R;
 
-    public TCControllerWindow(Context context) {
-        super(context);
-    }
+/**
+ * 窗口模式的控制界面：在共有控件之外有全屏、悬浮按钮和准备好之前的封面
+ */
+public class TCControllerWindow extends TCControllerBase {
+    private final View mVCover;
+    private final View mTvFloat;
 
     public TCControllerWindow(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, R.layout.controller_window, IControllerCallback.PLAY_MODE_WINDOW);
+        mVCover = findViewById(R.id.v_cover);
+        mTvFloat = findViewById(R.id.tv_float);
+        listen(R.id.tv_fullscreen, R.id.tv_float);
     }
 
-    public void setCallback(IControllerCallback callback) {
-        mControllerCallback = callback;
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_fullscreen) {
+            mControllerCallback.onSwitchPlayMode(IControllerCallback.PLAY_MODE_FULLSCREEN);
+        } else if (v == mTvFloat) {
+            mControllerCallback.onSwitchPlayMode(IControllerCallback.PLAY_MODE_FLOAT);
+        } else {
+            super.onClick(v);
+        }
     }
 
-    public void hide() {
-    }
-
-    public void biansuloading() {
-    }
-
-    public void biansuhide() {
-    }
-
-    public void horse_race_lamp(String text) {
-    }
-
-    public void Gesture(boolean enable) {
-    }
-
-    public void updateTitle(String title) {
-    }
-
-    public void updateVideoProgress(long current, long duration) {
-    }
-
-    public void updatePlayType(int playType) {
-    }
-
-    public void updatePlayState(int playState) {
-    }
-
-    public void loading() {
-    }
-
-    public void loadinghide() {
-    }
-
-    public void onSpeedChange(float speedLevel) {
-    }
-
-    public void release() {
-    }
-
+    /**
+     * 隐藏悬浮窗按钮
+     */
     public void ychzh() {
+        mTvFloat.setVisibility(GONE);
     }
 
     public void hideBackground() {
+        mVCover.setVisibility(GONE);
     }
 }
