@@ -221,7 +221,6 @@ public class ControllerTest extends PlayerTestBase {
         play(list(A, B), 0);
         click(win(), R.id.tv_next);
         assertEquals(B, vod().getPlayURL());
-        play(list(A, B), 1);
         click(win(), R.id.tv_next);
         assertEquals("已经是最后一集！", ShadowToast.getTextOfLatestToast());
     }

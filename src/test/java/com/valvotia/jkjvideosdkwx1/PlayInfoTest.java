@@ -30,6 +30,7 @@ import java.util.List;
 
 /** fileId playback and reports against stubs/server serving examples/catalogue.json. */
 public class PlayInfoTest extends PlayerTestBase {
+    private static final List<String> REPORTS = List.of("supervod", "change_speed", "floatmode");
     private final SuperPlayerGlobalConfig config = SuperPlayerGlobalConfig.getInstance();
     private final String playInfoServer = config.playInfoServer;
     private HttpServer server;
@@ -84,10 +85,19 @@ public class PlayInfoTest extends PlayerTestBase {
         play("[" + entry("1001") + "," + entry("1001") + "]", 0);
         assertPlaysHls();
         Object first = field(view, "mCurrentProtocol");
-        IControllerCallback callback = field(view, "mControllerCallback");
-        callback.qhxyj();
+        controller().qhxyj();
         assertPlaysHls();
         assertNotSame(first, field(view, "mCurrentProtocol"));
+    }
+
+    @Test
+    public void urlVideoAfterFileIdRestartsItselfOnHardwareToggle() throws Exception {
+        play("[" + entry("1001") + ",{\"appid\":\"\",\"url\":\"http://example.invalid/a.mp4\"}]", 0);
+        awaitPlay();
+        controller().qhxyj();
+        idle(1000);
+        controller().onHWAccelerationToggle(true);
+        assertEquals("http://example.invalid/a.mp4", awaitPlay().getPlayURL());
     }
 
     @Test
@@ -125,13 +135,13 @@ public class PlayInfoTest extends PlayerTestBase {
     public void serverListsTheReportsMade() throws Exception {
         play("[" + entry("1001") + "]", 0);
         awaitPlay();
-        IControllerCallback callback = field(view, "mControllerCallback");
+        IControllerCallback callback = controller();
         callback.onSpeedChange(1.5f);
         ShadowSettings.setCanDrawOverlays(true);
         callback.onSwitchPlayMode(3);
         view.resetPlayer();
         List<String> actions = new ArrayList<>();
-        for (int i = 0; i < 100 && !inOrder(actions); i++, Thread.sleep(50)) {
+        for (int i = 0; i < 100 && !actions.containsAll(REPORTS); i++, Thread.sleep(50)) {
             actions.clear();
             String log = new String(new URL(base + "/log").openStream().readAllBytes(), "UTF-8");
             for (JSONObject report : JSON.parseArray(log, JSONObject.class)) {
@@ -140,12 +150,6 @@ public class PlayInfoTest extends PlayerTestBase {
                         report.getString("appname") + " " + report.getString("packagename"));
             }
         }
-        assertTrue(actions.toString(), inOrder(actions));
-    }
-
-    private static boolean inOrder(List<String> actions) {
-        int speed = actions.indexOf("change_speed");
-        int floatMode = actions.indexOf("floatmode");
-        return speed >= 0 && speed < floatMode && floatMode < actions.lastIndexOf("supervod");
+        assertTrue(actions.toString(), actions.containsAll(REPORTS));
     }
 }

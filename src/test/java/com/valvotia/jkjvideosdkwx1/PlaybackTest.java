@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
+import com.tencent.liteav.demo.videoplay.R;
 import com.tencent.liteav.demo.videoplay.SuperPlayerModel;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayer;
@@ -27,7 +30,7 @@ public class PlaybackTest extends PlayerTestBase {
         idle(3000);
         assertEquals(1, view.getPlayState());
         assertEquals(3f, vod().getCurrentPlaybackTime(), 0.01);
-        assertTrue(shows(view, "第一集"));
+        assertEquals("第一集", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
         idle(28000);
         assertEquals(4, view.getPlayState());
     }

@@ -3,9 +3,6 @@ package com.valvotia.jkjvideosdkwx1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.tencent.liteav.demo.videoplay.controller.IControllerCallback;
@@ -73,24 +70,6 @@ public abstract class PlayerTestBase {
                 + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nv.m3u8\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=3200000,RESOLUTION=1920x1080\nv.m3u8\n");
         return master.toURI().toString();
-    }
-
-    /** Whether a shown TextView under root has this text. */
-    protected static boolean shows(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @SuppressWarnings("unchecked")
