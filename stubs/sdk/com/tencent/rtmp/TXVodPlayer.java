@@ -180,10 +180,6 @@ public class TXVodPlayer extends TXPlayClock {
         return mMirror;
     }
 
-    public String getToken() {
-        return mToken;
-    }
-
     public String getPlayURL() {
         return mUrl;
     }

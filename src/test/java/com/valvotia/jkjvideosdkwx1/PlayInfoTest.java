@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.liteav.demo.videoplay.R;
 import com.tencent.liteav.demo.videoplay.SuperPlayerGlobalConfig;
 import com.tencent.liteav.demo.videoplay.SuperPlayerModel;
 import com.tencent.liteav.demo.videoplay.SuperPlayerVideoIdV2;
-import com.tencent.liteav.demo.videoplay.bean.TCVideoQuality;
 import com.tencent.liteav.demo.videoplay.controller.IControllerCallback;
-import com.tencent.liteav.demo.videoplay.protocol.IPlayInfoProtocol;
-import com.tencent.liteav.demo.videoplay.utils.TCVideoQualityUtil;
-import com.tencent.rtmp.TXBitrateItem;
 import com.tencent.rtmp.TXVodPlayer;
 
 import org.junit.After;
@@ -63,20 +64,23 @@ public class PlayInfoTest extends PlayerTestBase {
         return field(view, "mVodPlayer");
     }
 
-    private static List<String> titles(List<TCVideoQuality> qualities) {
-        return qualities.stream().map(q -> q.title).toList();
+    /** The fullscreen controller's quality list, then its current quality. */
+    private List<String> qualities() {
+        View full = field(view, "mControllerFullScreen");
+        ViewGroup list = full.findViewById(R.id.ll_quality);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        titles.add(((TextView) full.findViewById(R.id.tv_quality)).getText().toString());
+        return titles;
     }
 
-    /** The catalogue's HLS URL, its names on the bitrates (named as the view does), the top one on. */
+    /** The catalogue's HLS URL, its resolution names on the bitrates, the top one on. */
     private void assertPlaysHls() throws Exception {
         TXVodPlayer player = awaitPlay();
         assertEquals(base + "/media/master.m3u8", player.getPlayURL());
-        IPlayInfoProtocol protocol = field(view, "mCurrentProtocol");
-        List<TCVideoQuality> qualities = new ArrayList<>();
-        for (TXBitrateItem item : player.getSupportedBitrates()) {
-            qualities.add(TCVideoQualityUtil.convertToVideoQuality(item, protocol.getResolutionNameList()));
-        }
-        assertEquals(List.of("流畅", "高清", "超清"), titles(qualities));
+        assertEquals(List.of("流畅", "高清", "超清", "超清"), qualities());
         assertEquals(2, player.getBitrateIndex());
     }
 
@@ -108,10 +112,9 @@ public class PlayInfoTest extends PlayerTestBase {
         model.videoIdV2.fileId = "1002";
         view.playWithModel(model);
         assertEquals(base + "/media/720p.m3u8", awaitPlay().getPlayURL());
-        IPlayInfoProtocol protocol = field(view, "mCurrentProtocol");
-        assertEquals(List.of("流畅", "标清", "高清"), titles(protocol.getVideoQualityList()));
-        assertEquals(base + "/media/1080p.m3u8", protocol.getVideoQualityList().get(2).url);
-        assertEquals("标清", protocol.getDefaultVideoQuality().title);
+        assertEquals(List.of("流畅", "标清", "高清", "标清"), qualities());
+        ((ViewGroup) ((View) field(view, "mControllerFullScreen")).findViewById(R.id.ll_quality)).getChildAt(2).performClick();
+        assertEquals(base + "/media/1080p.m3u8", awaitPlay().getPlayURL());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -39,7 +41,14 @@ public class PlaybackTest extends PlayerTestBase {
     public void hlsEntryChoosesHighestOfThreeBitrates() throws Exception {
         play("[{\"appid\":\"\",\"url\":\"" + hlsMaster() + "\",\"title\":\"多码率\"}]", 0);
         assertEquals(2, vod().getBitrateIndex());
-        assertEquals(3, vod().getSupportedBitrates().size());
+        assertQualities("高清", 3);
+    }
+
+    /** The fullscreen controller's current quality and the number it lists. */
+    private void assertQualities(String current, int count) {
+        View full = field(view, "mControllerFullScreen");
+        assertEquals(current, ((TextView) full.findViewById(R.id.tv_quality)).getText().toString());
+        assertEquals(count, ((ViewGroup) full.findViewById(R.id.ll_quality)).getChildCount());
     }
 
     @Test
@@ -52,6 +61,7 @@ public class PlaybackTest extends PlayerTestBase {
         idle(1000);
         assertEquals("http://example.invalid/hd.mp4", vod().getPlayURL());
         assertEquals(1, view.getPlayState());
+        assertQualities("高清", 3);
     }
 
     @Test
