@@ -1241,6 +1241,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             mCurrentProtocol.sendRequest(new IPlayInfoRequestCallback() {
                 @Override
                 public void onSuccess(IPlayInfoProtocol protocol, TCPlayInfoParams params) {
+                    if (protocol != mCurrentProtocol) return; // an answer for an earlier play
                     TXCLog.i(TAG, "onSuccess: protocol params = " + params.toString());
 
                     mReportVodStartTime = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package com.valvotia.jkjvideosdkwx1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.liteav.demo.videoplay.R;
@@ -16,6 +18,7 @@ import com.tencent.liteav.demo.videoplay.SuperPlayerGlobalConfig;
 import com.tencent.liteav.demo.videoplay.SuperPlayerModel;
 import com.tencent.liteav.demo.videoplay.SuperPlayerVideoIdV2;
 import com.tencent.liteav.demo.videoplay.controller.IControllerCallback;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayer;
 
 import org.junit.After;
@@ -92,6 +95,18 @@ public class PlayInfoTest extends PlayerTestBase {
         controller().qhxyj();
         assertPlaysHls();
         assertNotSame(first, field(view, "mCurrentProtocol"));
+    }
+
+    @Test
+    public void answerForAnEarlierPlayChangesNothing() throws Exception {
+        JSONArray episodes = JSON.parseArray("[" + entry("1001") + ",{\"appid\":\"\",\"url\":\"rtmp://example.invalid/s\",\"title\":\"直播\"}]");
+        activity.playEpisode(episodes, 0, null);
+        activity.playEpisode(episodes, 1, null);
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TCPlayInfoProtocol")));
+        idle(1000);
+        assertTrue(((TXLivePlayer) field(view, "mLivePlayer")).isPlaying());
+        assertFalse(((TXVodPlayer) field(view, "mVodPlayer")).isPlaying());
+        assertEquals("直播", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
