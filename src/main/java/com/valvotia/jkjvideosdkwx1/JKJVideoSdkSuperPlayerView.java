@@ -700,7 +700,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                         if (TCUrlUtil.isRTMPPlay(mCurrentPlayVideoURL)) {
                             playLiveURL(mCurrentPlayVideoURL, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
                         } else if (TCUrlUtil.isFLVPlay(mCurrentPlayVideoURL)) {
-                            playTimeShiftLiveURL(mCurrentModel);
+                            playTimeShiftLiveURL(mCurrentModel, mCurrentPlayVideoURL);
                             // mCurrentModel is the model last passed to playWithModel, so the
                             // multi-stream watcher restarts only if that model had several URLs.
                             if (mCurrentModel.multiURLs != null && !mCurrentModel.multiURLs.isEmpty()) {
@@ -799,6 +799,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                             TXCLog.i(TAG, "onQualitySelect quality.url:" + videoQuality.url);
                             mVodPlayer.setStartTime(time);
                             mVodPlayer.startPlay(videoQuality.url);
+                            mCurrentPlayVideoURL = videoQuality.url;
                         } else {
                             TXCLog.i(TAG, "setBitrateIndex quality.index:" + videoQuality.index);
                             mVodPlayer.setBitrateIndex(videoQuality.index);
@@ -1006,7 +1007,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         playWithModel(playerModel);}
     public void PlayMode(int i){
         if (i==1){
-            mControllerCallback.onSwitchPlayMode(0);
+            mControllerCallback.onSwitchPlayMode(PLAY_MODE_FULLSCREEN);
         }else {
             mControllerCallback.onSwitchPlayMode(1);
         }
@@ -1220,7 +1221,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             } else if (TCUrlUtil.isFLVPlay(videoURL)) { // flv 直播
                 mReportLiveStartTime = System.currentTimeMillis();
                 mLivePlayer.setPlayerView(mTXCloudVideoView);
-                playTimeShiftLiveURL(model);
+                playTimeShiftLiveURL(model, videoURL);
                 if (model.multiURLs != null && !model.multiURLs.isEmpty()) {
                     startMultiStreamLiveURL(videoURL);
                 }
@@ -1350,8 +1351,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         mIsPlayWithFileId = false;
     }
 
-    private void playTimeShiftLiveURL(SuperPlayerModel model) {
-        String videoURL = model.url;
+    private void playTimeShiftLiveURL(SuperPlayerModel model, String videoURL) {
         // bizid is the text between "//" and the first "."; streamid is the text between the last
         // "/" and the last ".". Example: a host starting "12345." and a path ending "/s1.flv"
         // gives bizid "12345" and streamid "s1".
@@ -1823,9 +1823,6 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                 mControllerCallback.onSwitchPlayMode(PLAY_MODE_WINDOW);
             }
         } else if (playMode == PLAY_MODE_FLOAT) {
-            if(mPlayerViewCallback != null) {
-                mPlayerViewCallback.onStartFloatWindowPlay();
-            }
             if(mControllerCallback != null) {
                 mControllerCallback.onSwitchPlayMode(PLAY_MODE_FLOAT);
             }

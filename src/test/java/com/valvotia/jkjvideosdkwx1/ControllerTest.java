@@ -333,7 +333,7 @@ public class ControllerTest extends PlayerTestBase {
         ShadowSettings.setCanDrawOverlays(true);
         play(list(A), 0);
         view.PlayMode(1);
-        assertEquals(0, view.getPlayMode());
+        assertEquals(2, view.getPlayMode());
         view.PlayMode(2);
         assertEquals(1, view.getPlayMode());
         view.requestPlayMode(3);

@@ -62,6 +62,9 @@ public class PlaybackTest extends PlayerTestBase {
         assertEquals("http://example.invalid/hd.mp4", vod().getPlayURL());
         assertEquals(1, view.getPlayState());
         assertQualities("高清", 3);
+        ((ViewGroup) ((View) field(view, "mControllerFullScreen")).findViewById(R.id.ll_quality)).getChildAt(2).performClick();
+        controller().onHWAccelerationToggle(true);
+        assertEquals("http://example.invalid/fhd.mp4", vod().getPlayURL());
     }
 
     @Test
@@ -81,6 +84,13 @@ public class PlaybackTest extends PlayerTestBase {
         controller().onSeekTo(5);
         assertEquals(3, (int) field(view, "mCurrentPlayType"));
         assertEquals(5f, live().getCurrentPlaybackTime(), 0.01);
+    }
+
+    @Test
+    public void flvMultiUrlModelPlaysDefaultIndex() {
+        view.playWithModel(JSON.parseObject("{\"playDefaultIndex\":1,\"multiURLs\":[{\"url\":\"http://12345.example.invalid/live/s1_sd.flv\"},"
+                + "{\"url\":\"http://12345.example.invalid/live/s1.flv\"}]}", SuperPlayerModel.class));
+        assertEquals("http://12345.example.invalid/live/s1.flv", live().getPlayURL());
     }
 
     @Test
