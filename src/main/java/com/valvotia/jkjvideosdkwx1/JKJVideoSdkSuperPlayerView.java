@@ -547,20 +547,20 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             }
 
             @Override
-            public void liangdugb(int lddx) {
-                Log.i("superview系统亮度改变", "" + lddx);
-                ModifySettingsScreenBrightness(lddx);
+            public void liangdugb(int brightness) {
+                Log.i("superview系统亮度改变", "" + brightness);
+                modifySettingsScreenBrightness(brightness);
             }
 
             // 手动调整系统亮度
-            private void ModifySettingsScreenBrightness(int lddx) {
+            private void modifySettingsScreenBrightness(int brightness) {
                 // 需要动态权限 需适配android6.0
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(mContext.getApplicationContext())) {
                         // Automatic brightness is switched to manual first, or the system would
-                        // keep adjusting over the value written. lddx is written unclamped.
+                        // keep adjusting over the value written. brightness is written unclamped.
                         setScreenManualMode(mContext);
-                        Settings.System.putInt(mResolver, Settings.System.SCREEN_BRIGHTNESS, lddx);
+                        Settings.System.putInt(mResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
                     } else {
                         requestWriteSettings();
                     }
@@ -658,10 +658,10 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             }
 
             @Override
-            public void xgztlzt(boolean kjgb) {
-                // Reapplies the fullscreen system UI flags, but only when kjgb is true and the
-                // view is in fullscreen mode.
-                if (kjgb && PLAY_MODE_FULLSCREEN == mCurrentPlayMode) {
+            public void xgztlzt(boolean controlsHidden) {
+                // Reapplies the fullscreen system UI flags, but only when controlsHidden is true
+                // and the view is in fullscreen mode.
+                if (controlsHidden && PLAY_MODE_FULLSCREEN == mCurrentPlayMode) {
                     fullScreen(true);
                 }
             }
@@ -670,12 +670,12 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             public void onPause() {
                 if (mControllerAdvert != null) {
                     // The advert image is set before it may be shown. It is shown only when
-                    // mGestureDetector is true, that is, not while loading.
+                    // mGestureEnabled is true, that is, not while loading.
                     mControllerAdvert.setImageView(imageurl);
                 }
                 if (mCurrentPlayType == PLAY_TYPE_VOD) {
                     if (mVodPlayer != null){mVodPlayer.pause();}
-                    if (mControllerAdvert != null && mGestureDetector) {
+                    if (mControllerAdvert != null && mGestureEnabled) {
                         mControllerAdvert.show();}
                 } else {
                     if (mLivePlayer != null) {
@@ -684,7 +684,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                             JSONObject token = new JSONObject();
                             mPlayerViewCallback.onadvert1("live_zt",token);
                         }
-                        if (mControllerAdvert != null && mGestureDetector) {
+                        if (mControllerAdvert != null && mGestureEnabled) {
                             mControllerAdvert.show();
                         }}
                 }
@@ -1020,11 +1020,11 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
     @Override
     public void onNetStatus(TXVodPlayer player, Bundle status) {
     }
-    public void setScrollText(String gdgg){
-        mControllerWindow.horse_race_lamp(gdgg);
-        mControllerFullScreen.horse_race_lamp(gdgg);
+    public void setScrollText(String text){
+        mControllerWindow.horse_race_lamp(text);
+        mControllerFullScreen.horse_race_lamp(text);
     }
-    public void cshplay(JSONArray rsgh,int chj) {
+    public void cshplay(JSONArray episodes,int index) {
         if (mVodPlayer != null) {
             mVodPlayer.pause();
             if (mControllerAdvert != null) {
@@ -1032,17 +1032,17 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             }
         }
         ggjzzt(true,"初始化中");
-        JSONObject obj1 = rsgh.getJSONObject(chj);
-        String appid=obj1.getString("appid");
+        JSONObject entry = episodes.getJSONObject(index);
+        String appid=entry.getString("appid");
         if (appid!=null&&!appid.isEmpty()){
             VideoModel videoModel = new VideoModel();
             videoModel.appid= Integer.parseInt(appid);
-            JSONObject obj2 = obj1.getJSONObject("videoId");
-            String fileid = obj2.getString("fileId");
+            JSONObject videoId = entry.getJSONObject("videoId");
+            String fileid = videoId.getString("fileId");
             videoModel.fileid=fileid;
-            String psign = obj2.getString("pSign");
+            String psign = videoId.getString("pSign");
             videoModel.psign=psign;
-            String title =obj1.getString("title");
+            String title =entry.getString("title");
             videoModel.title=title;
             if (videoModel.appid > 0) {
                 TXLiveBase.setAppID("" + videoModel.appid);
@@ -1071,9 +1071,9 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         }else {
             // Entries whose url contains ".m3u8.sqlite" play with hardware acceleration off, hide
             // the loading overlay, and skip the tp_zt check.
-            int strurl= obj1.getString("url").indexOf(".m3u8.sqlite") ;
+            int strurl= entry.getString("url").indexOf(".m3u8.sqlite") ;
             if (strurl!=-1){
-                SuperPlayerModel playerModel = JSONObject.toJavaObject(obj1,SuperPlayerModel.class);
+                SuperPlayerModel playerModel = JSONObject.toJavaObject(entry,SuperPlayerModel.class);
                 playWithModel(playerModel);
                 enableHWAcceleration=false;
                 ggjzzt(false,"加载中");
@@ -1081,8 +1081,8 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     mVodPlayer.setRenderMode(1);
                 }
             }else {
-            String multirate = obj1.getString("multirate");
-            SuperPlayerModel playerModel = JSONObject.toJavaObject(obj1,SuperPlayerModel.class);
+            String multirate = entry.getString("multirate");
+            SuperPlayerModel playerModel = JSONObject.toJavaObject(entry,SuperPlayerModel.class);
             playWithModel(playerModel);
             if ("1".equals(multirate)){
                 enableHWAcceleration=true;
@@ -1143,7 +1143,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         ggjzzt(true,"加载中");
     }
     /**
-     * While the overlay is shown, controller gestures are disabled and mGestureDetector is false.
+     * While the overlay is shown, controller gestures are disabled and mGestureEnabled is false.
      * pause() reads that flag and does not show the advert during loading.
      */
     public void ggjzzt(boolean show,String text){
@@ -1155,12 +1155,12 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
 
         mControllerFullScreen.Gesture(!show);
         mControllerWindow.Gesture(!show);
-         mGestureDetector = !show;
+         mGestureEnabled = !show;
     }
     /**
      * Mirrors the last ggjzzt call: false while the loading overlay is visible.
      */
-    private boolean mGestureDetector = true; // 手势开关，加载中时关闭
+    private boolean mGestureEnabled = true; // 手势开关，加载中时关闭
     /**
      * 播放视频，支持 URL 与点播 FileId
      *
@@ -1519,11 +1519,11 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         }
         if (mCurrentPlayType == PLAY_TYPE_VOD && mVodPlayer != null) {
             mVodPlayer.pause();
-            if (mControllerAdvert != null && mGestureDetector) {
+            if (mControllerAdvert != null && mGestureEnabled) {
                 mControllerAdvert.show();}
         } else if (mLivePlayer != null) {
             mLivePlayer.pause();
-            if (mControllerAdvert != null && mGestureDetector) {
+            if (mControllerAdvert != null && mGestureEnabled) {
                 mControllerAdvert.show();}
         }
     }

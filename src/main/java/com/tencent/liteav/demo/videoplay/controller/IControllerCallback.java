@@ -40,11 +40,11 @@ public interface IControllerCallback {
 
     void onLongPressoff();                               ///< 长按结束
 
-    void liangdugb(int lddx);                            ///< 亮度改变（0-255）
+    void liangdugb(int brightness);                      ///< 亮度改变（0-255）
 
     void vodplay(JSONObject video);                      ///< 选集
 
-    void xgztlzt(boolean kjgb);                          ///< 控制栏隐藏后重设全屏状态栏
+    void xgztlzt(boolean controlsHidden);                ///< 控制栏隐藏后重设全屏状态栏
 
     void onPause();
 
