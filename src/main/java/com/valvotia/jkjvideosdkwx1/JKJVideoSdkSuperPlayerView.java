@@ -185,8 +185,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
     private void initView(Context context) {
         mContext = context;
         mResolver = mContext.getContentResolver();
-        LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        mRootView = (ViewGroup) mLayoutInflater.inflate(R.layout.super_vod_player_view, null);
+        mRootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.super_vod_player_view, null);
 
         mTXCloudVideoView = mRootView.findViewById(R.id.cloud_video_view);
         mControllerFullScreen = mRootView.findViewById(R.id.controller_large);
@@ -201,8 +200,6 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         mVodControllerFullScreenParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         mControllerCallback = new IControllerCallback() {
-            private boolean isEnt;
-
 
             @Override
             public void onSwitchPlayMode(int mode) {
@@ -236,7 +233,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     // 通知切到全屏播放
                     if (mPlayerViewCallback != null) {
                         mPlayerViewCallback.onStartFullScreenPlay();
-                        if (mIsMultiBitrateStream && enableHWAcceleration == true){
+                        if (mIsMultiBitrateStream && enableHWAcceleration){
                             mControllerFullScreen.Interface("enableHWAcceleration","");
                         }
                     }
@@ -411,11 +408,9 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                             mControllerAdvert.hide();
                         }
                     }
-                    JSONObject jsonobj = null;
-                    jsonobj = (JSONObject) array.get(id+1);
-                    SharedPreferences sharedp2 = mContext.getSharedPreferences("FILE_NAME", Context.MODE_PRIVATE);
+                    JSONObject jsonobj = (JSONObject) array.get(id+1);
                     //实例化SharedPreferences.Editor对象
-                    SharedPreferences.Editor editor = sharedp2.edit();
+                    SharedPreferences.Editor editor = sharedp.edit();
                     //用putString的方法保存数据
                     editor.putString("play_id", ""+(id+1));
                     //提交当前数据
@@ -427,12 +422,9 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                         VideoModel videoModel = new VideoModel();
                         videoModel.appid= Integer.parseInt(appid);
                         JSONObject videoId=jsonobj.getJSONObject("videoId");
-                        String fileid = videoId.getString("fileId");
-                        videoModel.fileid=fileid;
-                        String psign = videoId.getString("pSign");
-                        videoModel.psign=psign;
-                        String title =jsonobj.getString("title");
-                        videoModel.title=title;
+                        videoModel.fileid=videoId.getString("fileId");
+                        videoModel.psign=videoId.getString("pSign");
+                        videoModel.title=jsonobj.getString("title");
                         if (videoModel.appid > 0) {
                             // The SDK app id is set only for a positive appid.
                             TXLiveBase.setAppID("" + videoModel.appid);
@@ -495,8 +487,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             @Override
             public void onadvert() {
                 if (mPlayerViewCallback != null) {
-                    JSONObject token = new JSONObject();
-                    mPlayerViewCallback.onadvert1("sus_advert",token);
+                    mPlayerViewCallback.onadvert1("sus_advert",new JSONObject());
                 }
             }
 
@@ -511,16 +502,14 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             @Override
             public void onclick_text() {
                 if (mPlayerViewCallback != null) {
-                    JSONObject token = new JSONObject();
-                    mPlayerViewCallback.onadvert1("Close_advert",token);
+                    mPlayerViewCallback.onadvert1("Close_advert",new JSONObject());
                 }
             }
 
             @Override
             public void onclick_video() {
                 if (mPlayerViewCallback != null) {
-                    JSONObject token = new JSONObject();
-                    mPlayerViewCallback.onadvert1("Onclick_advert",token);
+                    mPlayerViewCallback.onadvert1("Onclick_advert",new JSONObject());
                 }
             }
             @Override
@@ -604,12 +593,9 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     VideoModel videoModel = new VideoModel();
                     videoModel.appid= Integer.parseInt(appid);
                     JSONObject videoId=video.getJSONObject("videoId");
-                    String fileid = videoId.getString("fileId");
-                    videoModel.fileid=fileid;
-                    String psign = videoId.getString("pSign");
-                    videoModel.psign=psign;
-                    String title =video.getString("title");
-                    videoModel.title=title;
+                    videoModel.fileid=videoId.getString("fileId");
+                    videoModel.psign=videoId.getString("pSign");
+                    videoModel.title=video.getString("title");
                     if (videoModel.appid > 0) {
                         TXLiveBase.setAppID("" + videoModel.appid);
                     }
@@ -681,8 +667,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     if (mLivePlayer != null) {
                         mLivePlayer.pause();
                         if (mPlayerViewCallback != null) {
-                            JSONObject token = new JSONObject();
-                            mPlayerViewCallback.onadvert1("live_zt",token);
+                            mPlayerViewCallback.onadvert1("live_zt",new JSONObject());
                         }
                         if (mControllerAdvert != null && mGestureEnabled) {
                             mControllerAdvert.show();
@@ -1038,12 +1023,9 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             VideoModel videoModel = new VideoModel();
             videoModel.appid= Integer.parseInt(appid);
             JSONObject videoId = entry.getJSONObject("videoId");
-            String fileid = videoId.getString("fileId");
-            videoModel.fileid=fileid;
-            String psign = videoId.getString("pSign");
-            videoModel.psign=psign;
-            String title =entry.getString("title");
-            videoModel.title=title;
+            videoModel.fileid=videoId.getString("fileId");
+            videoModel.psign=videoId.getString("pSign");
+            videoModel.title=entry.getString("title");
             if (videoModel.appid > 0) {
                 TXLiveBase.setAppID("" + videoModel.appid);
             }
@@ -1071,8 +1053,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         }else {
             // Entries whose url contains ".m3u8.sqlite" play with hardware acceleration off, hide
             // the loading overlay, and skip the tp_zt check.
-            int strurl= entry.getString("url").indexOf(".m3u8.sqlite") ;
-            if (strurl!=-1){
+            if (entry.getString("url").indexOf(".m3u8.sqlite")!=-1){
                 SuperPlayerModel playerModel = JSONObject.toJavaObject(entry,SuperPlayerModel.class);
                 playWithModel(playerModel);
                 enableHWAcceleration=false;
@@ -1148,7 +1129,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
      */
     public void ggjzzt(boolean show,String text){
             mControllerJzdd.text(text);
-            if (show==true){
+            if (show){
                 mControllerJzdd.show();}else {
                 mControllerJzdd.hide();
             }
@@ -1272,8 +1253,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
     }
 
     private void playModeVideo(IPlayInfoProtocol protocol) {
-        String playUrl = protocol.getUrl();
-        playVodURL(playUrl);
+        playVodURL(protocol.getUrl());
         mIsPlayWithFileId = true;
 
         // A null quality list from the protocol marks the stream as multi-bitrate. Its qualities
