@@ -393,7 +393,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
             public void qhxyj() {
                 // Reads the current index ("play_id") and the episode JSON array ("key") from the
                 // "FILE_NAME" preferences. play_id must parse as an int, or parseInt throws.
-                SharedPreferences sharedp =mContext.getSharedPreferences("FILE_NAME",0);
+                SharedPreferences sharedp =mContext.getSharedPreferences("FILE_NAME",Context.MODE_PRIVATE);
                 String play_id= sharedp.getString("play_id","0");
                 String play= sharedp.getString("key","0");
                 JSONArray array = JSONArray.parseArray(play);
@@ -461,9 +461,8 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                             }
                             ggjzzt(true,"加载中");
 
-                            SharedPreferences sharedp1 =mContext.getSharedPreferences("FILE_NAME",0);
-                            String tpzt= sharedp1.getString("tp_zt","0");
-                            String tpurl=sharedp1.getString("tp_url","0");
+                            String tpzt= sharedp.getString("tp_zt","0");
+                            String tpurl=sharedp.getString("tp_url","0");
                             // When tp_zt is "1", the new video is paused at once and
                             // mControllerTpvideo is shown with tp_url. Close_tpadvert later hides
                             // it and resumes playback.
@@ -627,7 +626,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     }
                     ggjzzt(true,"加载中");
 
-                    SharedPreferences sharedp1 =mContext.getSharedPreferences("FILE_NAME",0);
+                    SharedPreferences sharedp1 =mContext.getSharedPreferences("FILE_NAME",Context.MODE_PRIVATE);
                     String tpzt= sharedp1.getString("tp_zt","0");
                     String tpurl=sharedp1.getString("tp_url","0");
                     if (tpzt.equals("1")){
@@ -994,7 +993,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
         if (i==1){
             mControllerCallback.onSwitchPlayMode(PLAY_MODE_FULLSCREEN);
         }else {
-            mControllerCallback.onSwitchPlayMode(1);
+            mControllerCallback.onSwitchPlayMode(PLAY_MODE_WINDOW);
         }
     }
     public void ychzh(){
@@ -1036,7 +1035,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
 
 
 
-            SharedPreferences sharedp1 =mContext.getSharedPreferences("FILE_NAME",0);
+            SharedPreferences sharedp1 =mContext.getSharedPreferences("FILE_NAME",Context.MODE_PRIVATE);
             String tpzt= sharedp1.getString("tp_zt","0");
             String tpurl=sharedp1.getString("tp_url","0");
             if (tpzt.equals("1")){
@@ -1074,7 +1073,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                 mVodPlayer.setRenderMode(1);
             }
             ggjzzt(true,"加载中");
-        SharedPreferences sharedp1 =mContext.getSharedPreferences("FILE_NAME",0);
+        SharedPreferences sharedp1 =mContext.getSharedPreferences("FILE_NAME",Context.MODE_PRIVATE);
         String tpzt= sharedp1.getString("tp_zt","0");
         String tpurl=sharedp1.getString("tp_url","0");
         if (tpzt.equals("1")){
@@ -1579,7 +1578,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     }
                 }
                 break;
-            case 2014:
+            case TXLiveConstants.PLAY_EVT_VOD_LOADING_END:
                 mControllerFullScreen.loading();mControllerWindow.loading();
                 mControllerFullScreen.biansuhide();mControllerWindow.biansuhide();
                 mControllerFullScreen.onSpeedChange(1.0F);mControllerWindow.onSpeedChange(1.0F);
@@ -1650,10 +1649,10 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                     mWatcher.enterLoading();
                 }
                 break;
-            case -2307:
+            case TXLiveConstants.PLAY_ERR_STREAM_SWITCH_FAIL:
                 Toast.makeText(mContext, "清晰度切换失败", Toast.LENGTH_SHORT).show();
                 break;
-            case 2015:
+            case TXLiveConstants.PLAY_EVT_STREAM_SWITCH_SUCC:
                 Toast.makeText(mContext, "清晰度切换成功", Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -1672,8 +1671,7 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
      * 19, and also when reflection fails.
      */
     private boolean checkOp(Context context, int op) {
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
@@ -1702,9 +1700,9 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                 if (decorView == null)
                     return;
 
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
 
@@ -1721,9 +1719,9 @@ public class JKJVideoSdkSuperPlayerView extends RelativeLayout implements ITXVod
                 if (decorView == null)
                     return;
 
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
             }
